@@ -205,10 +205,10 @@ public class MainTab02_permissions_s extends MyMainActivity implements
 							count++;
 						}
 					}
-					// Rejects a leading "0", a leading or trailing "." and more than two dots. For
-					// example, "12.5" passes, while "0.5", ".5" and "10." are rejected.
+					// Rejects a leading "0", a leading or trailing "." and more than one dot. For
+					// example, "12.5" passes, while "0.5", ".5", "10." and "1.2.3" are rejected.
 					if (("" + c[0]).equals("0") || ("" + c[0]).equals(".")
-							|| ("" + c[c.length - 1]).equals(".") || count > 2) {
+							|| ("" + c[c.length - 1]).equals(".") || count > 1) {
 						Toast.makeText(MainTab02_permissions_s.this,
 								"您输入的金额不合理，请从新输入", Toast.LENGTH_SHORT).show();
 						et1_MainTab02.setText(null);// 如果内容输入有误，将输入框内的所有内容清掉
@@ -273,7 +273,7 @@ public class MainTab02_permissions_s extends MyMainActivity implements
 						}
 					}
 					if (("" + c[0]).equals("0") || ("" + c[0]).equals(".")
-							|| ("" + c[c.length - 1]).equals(".") || count > 2) {
+							|| ("" + c[c.length - 1]).equals(".") || count > 1) {
 						Toast.makeText(MainTab02_permissions_s.this,
 								"您输入的金额不合理，请从新输入", Toast.LENGTH_SHORT).show();
 						et3_MainTab02.setText(null);// 如果内容输入有误，将输入框内的所有内容清掉

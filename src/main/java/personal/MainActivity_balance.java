@@ -104,7 +104,7 @@ public class MainActivity_balance extends MyMainActivity implements
 					} 
 				}
 				if (((""+chars[0]).equals("0"))||((""+chars[0]).equals("."))||
-						((""+chars[chars.length-1]).equals("."))||(count>2)){
+						((""+chars[chars.length-1]).equals("."))||(count>1)){
 					jinger.setText(null);
 					count=0;
 					Toast.makeText(this, "输入金额不合理，请从新输入", Toast.LENGTH_SHORT).show();	

@@ -68,7 +68,7 @@ import java.util.Date;
 import time_selector.JudgeDate;
 import time_selector.ScreenInfo;
 
-import milatra.WheelMain;
+import time_selector.WheelMain;
 
 public class MainActivity_data extends MyMainActivity implements View.OnClickListener {
 	

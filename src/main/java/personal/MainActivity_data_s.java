@@ -48,7 +48,7 @@ import java.util.Calendar;
 import time_selector.JudgeDate;
 import time_selector.ScreenInfo;
 
-import milatra.WheelMain;
+import time_selector.WheelMain;
 
 public class MainActivity_data_s extends MyMainActivity implements View.OnClickListener{
 	private static final int TAKE_PICTURE = 0;  
@@ -124,7 +124,7 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 							}else if (root.info.business_sex.equals("2")){
 								MainActivity_data_s_tv5.setText("女");
 							}else {
-								MainActivity_data_s_tv5.setText("未知\u05aa");
+								MainActivity_data_s_tv5.setText("未知");
 							}
 							BitmapUtils bitm = new BitmapUtils(MainActivity_data_s.this);
 							bitm.display(img_Head, root.info.business_pic);
@@ -262,10 +262,10 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
                             System.gc();
                             
                         	Bitmap bt = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+ "/" + "image.jpg");
-                            Bitmap newBit = ImageTools.zoomBitmap(bt, bt.getWidth() / SCALE, bt.getHeight() / SCALE);
+                            bitmap_touixang = ImageTools.zoomBitmap(bt, bt.getWidth() / SCALE, bt.getHeight() / SCALE);
                             bt.recycle();
                             System.gc();
-                            img_Head.setImageBitmap(newBit);
+                            img_Head.setImageBitmap(bitmap_touixang);
                         }else{
                             Toast.makeText(MainActivity_data_s.this, "您未拍摄任何图片", Toast.LENGTH_SHORT).show();
                         }

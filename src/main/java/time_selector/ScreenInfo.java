@@ -1,0 +1,19 @@
+package time_selector;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+/**屏幕信息*/
+public class ScreenInfo {
+	private final int height;
+
+	public ScreenInfo(Activity activity) {
+		DisplayMetrics metrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		height = metrics.heightPixels;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+}
