@@ -369,6 +369,7 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
 	
 	@Override
 	public void onRefresh() {
+		refresh=1;
 		list_all.clear();
 		data(1);
 		onLoad();
@@ -425,7 +426,10 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
             					ri.tv_totle = root.info.get(i).course_totle;
                 				list_all.add(ri);
         					}
-                			editor.putString("MainTab02_details", content);
+                			//加载更多时把本页接在已保存的列表后，详情页按整个列表中的位置取数据
+                			shouye kept = refresh == 1 ? root : gson.fromJson(preferences.getString("MainTab02_details", null), shouye.class);
+                			if (kept != root) kept.info.addAll(root.info);
+                			editor.putString("MainTab02_details", gson.toJson(kept));
                 			editor.commit();
                 			Log.e("主页数据获取","获取前");
         					handler.sendMessage(msg);
