@@ -43,6 +43,8 @@ public class HomeTest extends AppTestBase {
         assertEquals("即将开始", ((TextView) first.findViewById(R.id.tv_pause)).getText().toString());
         assertEquals("会员", ((TextView) first.findViewById(R.id.tv_paymode)).getText().toString());
         assertEquals("期末复习串讲", title(lv, 1));
+        android.widget.ImageView cover = (android.widget.ImageView) first.findViewById(R.id.img_shouye_son);
+        waitFor("cover loaded from the server", () -> cover.getDrawable() != null);
 
         loadMore(lv);
         waitFor("second page", () -> rows(lv) == 7);

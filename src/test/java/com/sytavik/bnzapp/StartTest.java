@@ -73,6 +73,31 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void tokenKeyOfTheDayIsAcceptedAndAnotherRefused() throws Exception {
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        assertTrue(post("key=1234" + splash.getMd5("1234" + today + "1234")).contains("\"code\":\"200\""));
+        assertTrue(post("key=1234" + splash.getMd5("1234" + "20160101" + "1234")).contains("\"code\":\"401\""));
+        assertTrue(post("key=99" + splash.getMd5("99" + today + "99")).contains("\"code\":\"401\""));
+
+        preferences.edit().putString("Token_shouyehuoqu_shuju", "stale").commit();
+        MainActivity_login login = Robolectric.buildActivity(MainActivity_login.class).setup().get();
+        type(login, R.id.et_account, "13800000002");
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.btn_login);
+        waitForToast("token无效，请重新打开应用");
+        assertNull(peek());
+    }
+
+    private static String post(String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://app-server.example/index.php?g=Jiekou&m=Common&a=token").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @Test
     public void loginWithWrongPasswordShowsTheServersMessage() throws Exception {
         MainActivity_login login = Robolectric.buildActivity(MainActivity_login.class).setup().get();
         type(login, R.id.et_account, "13800000002");
