@@ -113,12 +113,14 @@ public class LiveTest extends AppTestBase {
     }
 
     @Test
-    public void role2PermissionScreenShowsAllFourAndChecksTheMemberAmount() throws Exception {
+    public void role2PermissionScreenShowsAllFourAndChecksThePaidAndMemberAmounts() throws Exception {
         MainActivity_framework frame = liveTab("13800000002");
         click(frame, R.id.LL5_MainTab02);
         MainTab02_permissions_s perm = next(MainTab02_permissions_s.class);
         for (int id : new int[]{R.id.RL1_guangkanquanxian, R.id.RL2_guangkanquanxian, R.id.RL3_guangkanquanxian, R.id.RL4_guangkanquanxian})
             assertEquals(View.VISIBLE, perm.findViewById(id).getVisibility());
+        click(perm, R.id.img2_MainTab02_permissions);
+        refusesAmounts(perm, R.id.et1_MainTab02);
         click(perm, R.id.img4_MainTab02_permissions);
         refusesAmounts(perm, R.id.et3_MainTab02);
         type(perm, R.id.et3_MainTab02, "50");
