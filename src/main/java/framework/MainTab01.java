@@ -295,6 +295,10 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
 									    				Toast.makeText(getActivity(), root.msg, 0).show();
 									    				if (root.msg.equals("删除成功！")) {
 									    					list_all.remove(position);
+									    					//详情页按位置取数据，保存的列表也要去掉这一项
+									    					shouye kept=gson.fromJson(preferences.getString("MainTab02_details", null), shouye.class);
+									    					kept.info.remove(position);
+									    					editor.putString("MainTab02_details", gson.toJson(kept)).commit();
 									    					baseAdapter.notifyDataSetChanged();
 														}										    				
 									    			}							

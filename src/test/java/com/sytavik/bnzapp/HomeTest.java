@@ -94,6 +94,8 @@ public class HomeTest extends AppTestBase {
         waitFor("row removed", () -> rows(lv) == 4);
         assertEquals("期末复习串讲", title(lv, 0));
         assertFalse(server.courses.stream().anyMatch(c -> c.course_id.equals("9")));
+        assertTrue(row(lv, 0).findViewById(R.id.img_shouye_son).performClick());
+        assertEquals("期末复习串讲", text(next(MainTab02_details.class), R.id.name_MainTab02_details));
     }
 
     @Test
