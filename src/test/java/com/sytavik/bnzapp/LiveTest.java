@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -155,7 +156,7 @@ public class LiveTest extends AppTestBase {
         return ((WheelView) d.findViewById(id)).getCurrentItem();
     }
 
-    /** 金额以0或点开头、以点结尾、两个点：不合理；小于1元：不能少于1元；都不关闭页面 */
+    /** 金额以0或点开头、以点结尾、两个点：不合理；小于1元：不能少于1元；都不关闭页面；键盘上的字母输不进去 */
     private static void refusesAmounts(Activity perm, int field) {
         for (String amount : new String[]{"05", ".5", "3.", "1.2.3", "-1"}) {
             type(perm, field, amount);
@@ -164,5 +165,15 @@ public class LiveTest extends AppTestBase {
                     ShadowToast.getTextOfLatestToast());
             assertFalse(perm.isFinishing());
         }
+        type(perm, field, "");
+        perm.findViewById(field).requestFocus();
+        for (int key : new int[]{KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_5}) {
+            perm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            perm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("05", text(perm, field));
+        click(perm, R.id.tv1_MainTab02);
+        assertEquals("您输入的金额不合理，请从新输入", ShadowToast.getTextOfLatestToast());
+        assertFalse(perm.isFinishing());
     }
 }
