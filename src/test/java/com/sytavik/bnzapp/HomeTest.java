@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,7 +45,9 @@ public class HomeTest extends AppTestBase {
         assertEquals("会员", ((TextView) first.findViewById(R.id.tv_paymode)).getText().toString());
         assertEquals("期末复习串讲", title(lv, 1));
         android.widget.ImageView cover = (android.widget.ImageView) first.findViewById(R.id.img_shouye_son);
-        waitFor("cover loaded from the server", () -> cover.getDrawable() != null);
+        // 行布局先显示zhibofengmian（同一图片资源的Drawable共用一个ConstantState），等到换成服务器上的封面
+        Drawable.ConstantState before = cover.getResources().getDrawable(R.drawable.zhibofengmian, null).getConstantState();
+        waitFor("cover loaded from the server", () -> cover.getDrawable().getConstantState() != before);
 
         loadMore(lv);
         waitFor("second page", () -> rows(lv) == 7);
