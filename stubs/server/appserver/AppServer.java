@@ -52,6 +52,8 @@ public class AppServer implements AutoCloseable {
     public final Set<String> tokens = new HashSet<>();
     /** served pictures by file name */
     public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+    /** calls that came over plain HTTP, in order */
+    public final List<String> plainCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
     final Model.Seed seed;
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final SecureRandom random = new SecureRandom();
@@ -170,6 +172,7 @@ public class AppServer implements AutoCloseable {
                 return;
             }
             String call = q.get("m") + "/" + q.get("a");
+            if (post && !(ex instanceof com.sun.net.httpserver.HttpsExchange)) plainCalls.add(call);
             if (!post) {
                 String page = call.equals("Common/xieyi") || call.equals("Common/gongyue") ? page(q.get("a")) : null;
                 send(ex, "text/html; charset=utf-8", page == null ? null : page.getBytes(StandardCharsets.UTF_8));

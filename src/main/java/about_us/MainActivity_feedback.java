@@ -79,7 +79,7 @@ public class MainActivity_feedback extends MyMainActivity {
                     params.add("business_id",business_id);
                     params.add("jianyi_content",jianyi_content);
                     //整体数据提交的公共路径
-                    String   url="http://app-server.example/index.php?g=Jiekou&m=User&a=fankui";
+                    String   url="https://app-server.example/index.php?g=Jiekou&m=User&a=fankui";
                     //AsyncHttpClient对象用于发起HTTP请求，它使用Android的Handler消息传递机制来回调处理服务器返回的响应；
                     AsyncHttpClient client =new AsyncHttpClient();
                     client.post(url,params, new AsyncHttpResponseHandler() {

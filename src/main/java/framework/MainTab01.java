@@ -129,7 +129,7 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
 			try {
         		RequestParams params=new RequestParams();
     			params.add("token", preferences.getString("Token_shouyehuoqu_shuju",null));
-    			String url="http://api.example/index.php?g=Jiekou&m=Common&a=version";
+    			String url="https://api.example/index.php?g=Jiekou&m=Common&a=version";
     			AsyncHttpClient client=new AsyncHttpClient();
     			client.post(url, params,new AsyncHttpResponseHandler() {							
     				@Override
@@ -193,7 +193,7 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
         			params.add("token_session", token_session);
         			params.add("type", "1");
         			params.add("business_id", business_id);
-        			String url="http://api.example/index.php?g=Jiekou&m=User&a=sharedesc";
+        			String url="https://api.example/index.php?g=Jiekou&m=User&a=sharedesc";
         			AsyncHttpClient client=new AsyncHttpClient();
         			client.post(url, params,new AsyncHttpResponseHandler() {							
         				@Override
@@ -286,7 +286,7 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
 									    		params.add("token_session", token_session);
 									    		params.add("course_id", course_id);
 									    		params.add("business_id", business_id);
-									    		String url="http://api.example/index.php?g=Jiekou&m=User&a=course_del";
+									    		String url="https://api.example/index.php?g=Jiekou&m=User&a=course_del";
 									    		AsyncHttpClient client=new AsyncHttpClient();
 									    		client.post(url, params,new AsyncHttpResponseHandler() {														    	
 									    			@Override
@@ -399,7 +399,7 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
     		params.add("business_id", business_id);
     		params.add("business_tel", business_tel);
     		params.add("page", ""+refresh);
-    		String url="http://api.example/index.php?g=Jiekou&m=User&a=list_index";
+    		String url="https://api.example/index.php?g=Jiekou&m=User&a=list_index";
     		AsyncHttpClient client=new AsyncHttpClient();
     		client.post(url, params,new AsyncHttpResponseHandler() {								
     			@Override

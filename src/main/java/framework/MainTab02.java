@@ -480,7 +480,7 @@ public class MainTab02 extends Fragment implements View.OnClickListener {
                                 Log.e("course_money", preferences.getString("et1_MainTab02_zhibofufei", null));
                                 params.add("course_money", preferences.getString("et1_MainTab02_zhibofufei", null));
                             }
-                            String url = "http://service.example/index.php?g=Jiekou&m=User&a=course_new_base";
+                            String url = "https://service.example/index.php?g=Jiekou&m=User&a=course_new_base";
                             AsyncHttpClient client = new AsyncHttpClient();  //实例化对象
                             client.post(url, params, new AsyncHttpResponseHandler() {  //提交数据
                                 @Override

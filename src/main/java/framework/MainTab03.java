@@ -91,7 +91,7 @@ public class MainTab03 extends Fragment implements View.OnClickListener {
                     params.add("token_session",root.token_session);
                     params.add("business_id",root.info.business_id);
                     // 请求的路径
-                    String url = "http://app.example/index.php?g=Jiekou&m=User&a=business_view";
+                    String url = "https://app.example/index.php?g=Jiekou&m=User&a=business_view";
                     AsyncHttpClient client = new AsyncHttpClient();
                     client.post(url, params, new AsyncHttpResponseHandler() {
                         @Override

@@ -96,7 +96,7 @@ public class MainTab02_details extends MyMainActivity implements View.OnClickLis
                 params.add("token_session",token_session);
                 params.add("course_id",course_id);
                 // 请求的路径
-                String url = "http://app.example/index.php?g=Jiekou&m=User&a=course_detail";
+                String url = "https://app.example/index.php?g=Jiekou&m=User&a=course_detail";
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.post(url, params, new AsyncHttpResponseHandler() {
                     @Override
@@ -211,7 +211,7 @@ public class MainTab02_details extends MyMainActivity implements View.OnClickLis
                     params.add("business_id",business_id);
                     params.add("course_id",course_id);
                     // 请求的路径
-                    String url = "http://app.example/index.php?g=Jiekou&m=User&a=sharedesc";
+                    String url = "https://app.example/index.php?g=Jiekou&m=User&a=sharedesc";
                     AsyncHttpClient client = new AsyncHttpClient();
                     client.post(url, params, new AsyncHttpResponseHandler() {
                         @Override
@@ -249,7 +249,7 @@ public class MainTab02_details extends MyMainActivity implements View.OnClickLis
                     params.add("course_id", course_id);
                     Log.e("直播详情页+course_id",""+course_id);
                     // 请求的路径
-                    String url = "http://app.example/index.php?g=Jiekou&m=User&a=start_qy";
+                    String url = "https://app.example/index.php?g=Jiekou&m=User&a=start_qy";
                     AsyncHttpClient client = new AsyncHttpClient();
                     client.post(url, params, new AsyncHttpResponseHandler() {
                         @Override

@@ -135,7 +135,7 @@ public class SurfaceViewTestActivity extends Activity implements MediaPlayer.OnC
             params.add("token_session",token_session);
             params.add("course_id",course_id);
             params.add("page",page);
-            String url = "http://api.example/index.php?g=Jiekou&m=User&a=course_view_im";
+            String url = "https://api.example/index.php?g=Jiekou&m=User&a=course_view_im";
             AsyncHttpClient client = new AsyncHttpClient();
             client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
@@ -178,7 +178,7 @@ public class SurfaceViewTestActivity extends Activity implements MediaPlayer.OnC
             RequestParams params = new RequestParams();
             params.add("token_session",token_session);
             params.add("course_id",course_id);
-            String url = "http://api.example/index.php?g=Jiekou&m=User&a=course_view_play";
+            String url = "https://api.example/index.php?g=Jiekou&m=User&a=course_view_play";
             AsyncHttpClient client = new AsyncHttpClient();
             client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override

@@ -144,7 +144,7 @@ public class MainActivity_account_management extends MyMainActivity implements V
                                 params.add("business_id", business_id);
                                 params.add("business_psd", et1);
                                 params.add("business_psd_new", et2);
-                                String url = "http://app.example/index.php?g=Jiekou&m=User&a=psd";
+                                String url = "https://app.example/index.php?g=Jiekou&m=User&a=psd";
                                 AsyncHttpClient client = new AsyncHttpClient();
                                 client.post(url, params, new AsyncHttpResponseHandler() {
                                     @Override
@@ -229,7 +229,7 @@ public class MainActivity_account_management extends MyMainActivity implements V
                         RequestParams params = new RequestParams();
                         params.add("token", token_session);
                         params.add("mobile", et4.trim());
-                        String url = "http://app.example/index.php?g=Jiekou&m=Business&a=msg_send";
+                        String url = "https://app.example/index.php?g=Jiekou&m=Business&a=msg_send";
                         AsyncHttpClient client = new AsyncHttpClient();
                         client.post(url, params, new AsyncHttpResponseHandler() {
                             @Override
@@ -273,7 +273,7 @@ public class MainActivity_account_management extends MyMainActivity implements V
                             params.add("business_yz", et6);
                             Log.e("business_id", business_id + "");
                             Log.e("business_tel_new", et5 + "");
-                            String url = "http://app.example/index.php?g=Jiekou&m=User&a=tel";
+                            String url = "https://app.example/index.php?g=Jiekou&m=User&a=tel";
                             AsyncHttpClient client = new AsyncHttpClient();
                             client.post(url, params, new AsyncHttpResponseHandler() {
                                 @Override
@@ -304,7 +304,7 @@ public class MainActivity_account_management extends MyMainActivity implements V
                 try {
                     RequestParams params = new RequestParams();
                     params.add("token_session", token_session);
-                    String url = "http://app.example/index.php?g=Jiekou&m=User&a=logout";
+                    String url = "https://app.example/index.php?g=Jiekou&m=User&a=logout";
                     AsyncHttpClient client = new AsyncHttpClient();
                     client.post(url, params, new AsyncHttpResponseHandler() {
                         @Override

@@ -107,7 +107,7 @@ public class MainActivity_forget extends MyMainActivity implements View.OnClickL
                                         params.add("business_tel", business_tel);
                                         params.add("business_psd", business_psd);
                                         params.add("business_yz", business_yz);
-                                        String url = "http://app.example/index.php?g=Jiekou&m=Business&a=psd_qy";
+                                        String url = "https://app.example/index.php?g=Jiekou&m=Business&a=psd_qy";
                                         AsyncHttpClient client = new AsyncHttpClient();
                                         client.post(url, params, new AsyncHttpResponseHandler() {
                                             @Override
@@ -151,7 +151,7 @@ public class MainActivity_forget extends MyMainActivity implements View.OnClickL
                         RequestParams params = new RequestParams();
                         params.add("token", token);
                         params.add("mobile", business_tel);
-                        String url = "http://app.example/index.php?g=Jiekou&m=Business&a=msg_send";
+                        String url = "https://app.example/index.php?g=Jiekou&m=Business&a=msg_send";
                         AsyncHttpClient client = new AsyncHttpClient();
                         client.post(url, params, new AsyncHttpResponseHandler() {
                             @Override

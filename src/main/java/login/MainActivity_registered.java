@@ -136,7 +136,7 @@ public class MainActivity_registered extends MyMainActivity implements
 					RequestParams params = new RequestParams();
 					params.add("token", token);
 					params.add("mobile", et_phones);
-					String url = "http://server.example/index.php?g=Jiekou&m=Business&a=msg_send";
+					String url = "https://server.example/index.php?g=Jiekou&m=Business&a=msg_send";
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.post(url, params, new AsyncHttpResponseHandler() {
 						@Override
@@ -187,7 +187,7 @@ public class MainActivity_registered extends MyMainActivity implements
 					params.add("business_tel", business_tel);
 					params.add("business_psd", business_psd);
 					params.add("business_yz", business_yz);
-					String url = "http://server.example/index.php?g=Jiekou&m=Business&a=register_qy";
+					String url = "https://server.example/index.php?g=Jiekou&m=Business&a=register_qy";
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.post(url, params, new AsyncHttpResponseHandler() {
 						@Override

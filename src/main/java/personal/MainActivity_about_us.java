@@ -92,7 +92,7 @@ public class MainActivity_about_us extends MyMainActivity implements
 				RequestParams params = new RequestParams();
 				params.add("token", preferences.getString(
 						"Token_shouyehuoqu_shuju", null));
-				String url = "http://server.example/index.php?g=Jiekou&m=Common&a=version";
+				String url = "https://server.example/index.php?g=Jiekou&m=Common&a=version";
 
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.post(url, params, new AsyncHttpResponseHandler() {

@@ -45,7 +45,7 @@ public class MainActivity_balance extends MyMainActivity implements
 		business_id=root.info.business_id;
 		try{
 			RequestParams params = new RequestParams();
-			String url = "http://server.example/index.php?g=Jiekou&m=User&a=money";
+			String url = "https://server.example/index.php?g=Jiekou&m=User&a=money";
 			params.add("token_session", token_session);
 			params.add("business_id", business_id);
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -136,7 +136,7 @@ public class MainActivity_balance extends MyMainActivity implements
 								params.add("weixin", weixinhaos);
 								Log.e("jingers", jingers+"");
 								Log.e("weixinhaos", weixinhaos+"");
-								String url = "http://server.example/index.php?g=Jiekou&m=User&a=money_save";
+								String url = "https://server.example/index.php?g=Jiekou&m=User&a=money_save";
 								
 								AsyncHttpClient client = new AsyncHttpClient();
 								client.post(url, params,

@@ -60,7 +60,7 @@ public class MainActivity_bill extends MyMainActivity {
             params.add("token_session",token_session);
             params.add("business_id",business_id);
             params.add("page","1");
-            String url="http://app.example/index.php?g=Jiekou&m=User&a=order_list";
+            String url="https://app.example/index.php?g=Jiekou&m=User&a=order_list";
             AsyncHttpClient client = new AsyncHttpClient();
             client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override

@@ -110,7 +110,7 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 			RequestParams params = new RequestParams();
 			params.add("token_session",token_session);
 			params.add("business_id",business_id);
-			String url = "http://backend.example/index.php?g=Jiekou&m=User&a=business_view";
+			String url = "https://backend.example/index.php?g=Jiekou&m=User&a=business_view";
 			AsyncHttpClient client = new AsyncHttpClient();
 				client.post(url, params, new AsyncHttpResponseHandler() {
 					@Override
@@ -387,7 +387,7 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 				}else {
 					params.add("business_sex","3");
 				}
-    		String url = "http://backend.example/index.php?g=Jiekou&m=User&a=business_msg_base";   
+    		String url = "https://backend.example/index.php?g=Jiekou&m=User&a=business_msg_base";   
     		AsyncHttpClient client = new AsyncHttpClient();    
 				client.post(url, params, new AsyncHttpResponseHandler(){
 					@Override

@@ -65,7 +65,7 @@ public class MainActivity_top_up extends MyMainActivity {
             params.add("token_session", token_session);
             params.add("business_id", business_id);
 
-            String url = "http://shop.example/index.php?g=Jiekou&m=User&a=orderbase";
+            String url = "https://shop.example/index.php?g=Jiekou&m=User&a=orderbase";
             AsyncHttpClient client = new AsyncHttpClient();
             client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
@@ -128,7 +128,7 @@ public class MainActivity_top_up extends MyMainActivity {
                                 params.add("orderbase_money", et_amount.getText().toString());
                                 params.add("orderbase_dec", et_permissions.getText().toString());
 
-                                String url = "http://shop.example/index.php?g=Jiekou&m=User&a=orderbase_save";
+                                String url = "https://shop.example/index.php?g=Jiekou&m=User&a=orderbase_save";
                                 AsyncHttpClient client = new AsyncHttpClient();
                                 client.post(url, params, new AsyncHttpResponseHandler() {
                                     @Override

@@ -77,7 +77,7 @@ public class MainActivity extends MyMainActivity {
             //将随机数 k 跟md5的token拼接后放到params内，通过params.add方法
             params.add("key", k+ getMd5(TOKEN));
             //1\整体数据提交的公共路径
-            String   url="http://app-server.example/index.php?g=Jiekou&m=Common&a=token";
+            String   url="https://app-server.example/index.php?g=Jiekou&m=Common&a=token";
             //2\AsyncHttpClient对象用于发起HTTP请求，它使用Android的Handler消息传递机制来回调处理服务器返回的响应；
             AsyncHttpClient client =new AsyncHttpClient();
             //3\post post()方法用来发送HTTP请求，

@@ -49,6 +49,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.close();
+        assertEquals("calls sent over plain HTTP", "[]", server.plainCalls.toString());
     }
 
     /** 等到条件成立：回调在主线程的Looper上运行，所以边等边执行 */

@@ -81,7 +81,7 @@ public class HomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://app.server.example/bnzapp/app.1.0.12.apk", view.getDataString());
+        assertEquals("https://app.server.example/bnzapp/app.2.2.0.apk", view.getDataString());
 
         click(frame, R.id.img_shouye);
         Intent send = chooser();

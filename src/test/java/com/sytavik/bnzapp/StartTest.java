@@ -91,7 +91,7 @@ public class StartTest extends AppTestBase {
 
     private static String post(String body) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "http://app-server.example/index.php?g=Jiekou&m=Common&a=token").openConnection();
+                "https://app-server.example/index.php?g=Jiekou&m=Common&a=token").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(body.getBytes("UTF-8"));
         return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
