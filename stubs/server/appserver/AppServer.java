@@ -52,6 +52,8 @@ public class AppServer implements AutoCloseable {
     public final Set<String> tokens = new HashSet<>();
     /** served pictures by file name */
     public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+    /** a call that breaks on the server's side (set by a test): answered with an error page, not JSON */
+    public volatile String failing;
     /** calls that came over plain HTTP, in order */
     public final List<String> plainCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
     final Model.Seed seed;
@@ -173,6 +175,10 @@ public class AppServer implements AutoCloseable {
             }
             String call = q.get("m") + "/" + q.get("a");
             if (post && !(ex instanceof com.sun.net.httpserver.HttpsExchange)) plainCalls.add(call);
+            if (call.equals(failing)) {
+                send(ex, "text/html; charset=utf-8", "<html><body><b>Fatal error</b></body></html>".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (!post) {
                 String page = call.equals("Common/xieyi") || call.equals("Common/gongyue") ? page(q.get("a")) : null;
                 send(ex, "text/html; charset=utf-8", page == null ? null : page.getBytes(StandardCharsets.UTF_8));

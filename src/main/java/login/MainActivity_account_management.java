@@ -40,7 +40,7 @@ public class MainActivity_account_management extends MyMainActivity implements V
     SharedPreferences.Editor editor;
     String token_session, business_id;
     String et1, et2, et3, et4, et5, et6;
-    int i = 60;
+    volatile int i = 60;
     long time;
 
     Handler handler = new Handler() {
@@ -53,7 +53,7 @@ public class MainActivity_account_management extends MyMainActivity implements V
             } else if (msg.what == -8) {
                 btn2_account_management.setText("获取验证码");
                 btn2_account_management.setClickable(true);
-                i = 30;
+                i = 60;
             }
         }
 
@@ -149,10 +149,9 @@ public class MainActivity_account_management extends MyMainActivity implements V
                                 client.post(url, params, new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, String content) {
-                                        Gson gson = new Gson();
-                                        code root = gson.fromJson(content, code.class);
+                                        code root = fromJson(content, code.class);
                                         Log.e("content", content + "");
-                                        if (root.code.equals("200")) {
+                                        if (root != null && "200".equals(root.code)) {
                                             Toast.makeText(MainActivity_account_management.this, "修改成功", Toast.LENGTH_SHORT).show();
                                             editor.putBoolean("Automatic_login", false);
                                             editor.commit();  //提交修改
@@ -160,7 +159,7 @@ public class MainActivity_account_management extends MyMainActivity implements V
                                             setResult(1, intent);
                                             finish();
                                         } else {
-                                            Toast.makeText(MainActivity_account_management.this, root.msg, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(MainActivity_account_management.this, root == null || root.msg == null ? "网络异常" : root.msg, Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -234,12 +233,11 @@ public class MainActivity_account_management extends MyMainActivity implements V
                         client.post(url, params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, String content) {
-                                Gson gson = new Gson();
-                                code root = gson.fromJson(content, code.class);
-                                if (root.code.equals("200")) {
+                                code root = fromJson(content, code.class);
+                                if (root != null && "200".equals(root.code)) {
                                     Toast.makeText(MainActivity_account_management.this, "发送成功", Toast.LENGTH_SHORT).show();
                                 }
-                                Toast.makeText(MainActivity_account_management.this, root.msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MainActivity_account_management.this, root == null || root.msg == null ? "网络异常" : root.msg, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -278,14 +276,13 @@ public class MainActivity_account_management extends MyMainActivity implements V
                             client.post(url, params, new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, String content) {
-                                    Gson gson = new Gson();
-                                    code root = gson.fromJson(content, code.class);
-                                    if (root.code.equals("200")) {
+                                    code root = fromJson(content, code.class);
+                                    if (root != null && "200".equals(root.code)) {
                                         Toast.makeText(MainActivity_account_management.this, "修改成功", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toast.makeText(MainActivity_account_management.this, root.msg, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(MainActivity_account_management.this, root == null || root.msg == null ? "网络异常" : root.msg, Toast.LENGTH_SHORT).show();
                                     }
-                                    Log.e(root.code, root.msg);
+                                    Log.e("" + (root == null ? null : root.code), "" + content);
                                 }
 
                                 @Override
@@ -328,5 +325,12 @@ public class MainActivity_account_management extends MyMainActivity implements V
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        i = 0; //离开界面时结束倒计时
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -34,7 +34,7 @@ public class MainActivity_forget extends MyMainActivity implements View.OnClickL
     Button btn_determine;
     String token, business_tel, business_psd, business_yz, business_psds;
     Gson gson;
-    int i = 60;
+    volatile int i = 60;
 
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -44,7 +44,7 @@ public class MainActivity_forget extends MyMainActivity implements View.OnClickL
             } else if (msg.what == 2) {
                 tv_obtain.setText("获取验证码");
                 tv_obtain.setClickable(true);
-                i = 30;
+                i = 60;
             }
         }
     };
@@ -112,9 +112,9 @@ public class MainActivity_forget extends MyMainActivity implements View.OnClickL
                                         client.post(url, params, new AsyncHttpResponseHandler() {
                                             @Override
                                             public void onSuccess(int statusCode, String content) {
-                                                login_2 root = gson.fromJson(content, login_2.class);
-                                                Toast.makeText(MainActivity_forget.this, root.msg, Toast.LENGTH_SHORT).show();
-                                                if (root.code.equals("200")) {
+                                                login_2 root = fromJson(content, login_2.class);
+                                                Toast.makeText(MainActivity_forget.this, root == null || root.msg == null ? "网络异常" : root.msg, Toast.LENGTH_SHORT).show();
+                                                if (root != null && "200".equals(root.code)) {
                                                     finish();
                                                 }
                                             }
@@ -156,8 +156,8 @@ public class MainActivity_forget extends MyMainActivity implements View.OnClickL
                         client.post(url, params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, String content) {
-                                login_2 root = gson.fromJson(content, login_2.class);
-                                Toast.makeText(MainActivity_forget.this, root.msg, Toast.LENGTH_SHORT).show();
+                                login_2 root = fromJson(content, login_2.class);
+                                Toast.makeText(MainActivity_forget.this, root == null || root.msg == null ? "网络异常" : root.msg, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -197,5 +197,12 @@ public class MainActivity_forget extends MyMainActivity implements View.OnClickL
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        i = 0; //离开界面时结束倒计时
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -89,7 +89,7 @@ public class MainActivity_registered extends MyMainActivity implements
 				});
 	}
 
-	int i = 60;
+	volatile int i = 60;
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
@@ -99,7 +99,7 @@ public class MainActivity_registered extends MyMainActivity implements
 			} else if (msg.what == -8) {
 				tv_obtain.setText("获取验证码");
 				tv_obtain.setClickable(true);
-				i = 30;
+				i = 60;
 			}
 		}
 	};
@@ -173,7 +173,7 @@ public class MainActivity_registered extends MyMainActivity implements
 					|| (business_yz.length() == 0)) {
 				Toast.makeText(this, "请正确填写信息", Toast.LENGTH_SHORT).show();
 			} else if (!(business_psds.equals(business_psd))) {
-				// passwords do not match: nothing is sent
+				Toast.makeText(this, "您填写的密码不一致，请正确填写", Toast.LENGTH_SHORT).show();
 			} else if ((business_tel.trim().length() == 0)
 					|| (business_psd.trim().length() == 0)
 					|| (business_psds.trim().length() == 0)) {
@@ -192,10 +192,13 @@ public class MainActivity_registered extends MyMainActivity implements
 					client.post(url, params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, String content) {
-							com.google.gson.Gson gson = new com.google.gson.Gson();
-							login_2 root = gson.fromJson(content,
+							login_2 root = fromJson(content,
 									login_2.class);
-							if (root.code.equals("200")) {
+							if (root == null) {
+								Toast.makeText(MainActivity_registered.this,
+										"网络异常", Toast.LENGTH_SHORT).show();
+								btn_determine.setClickable(true);
+							} else if ("200".equals(root.code)) {
 								Toast.makeText(MainActivity_registered.this,
 										root.msg, Toast.LENGTH_SHORT).show();
 								editor.putBoolean("Automatic_login", false);
@@ -208,7 +211,7 @@ public class MainActivity_registered extends MyMainActivity implements
 							} else {
 								Toast.makeText(MainActivity_registered.this,
 										root.msg, Toast.LENGTH_SHORT).show();
-								if (root.msg.equals("验证码错误")) {
+								if ("验证码错误".equals(root.msg)) {
 									et_code.setText(null);
 								} else {
 									et_phone.setText(null);
@@ -235,4 +238,10 @@ public class MainActivity_registered extends MyMainActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		i = 0; //离开界面时结束倒计时
+		handler.removeCallbacksAndMessages(null);
+	}
 }

@@ -42,6 +42,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = AppServer.start();
+        DeviceKeyStore.install();
         app = RuntimeEnvironment.getApplication();
         preferences = app.getSharedPreferences("crazyit", 0);
     }

@@ -65,6 +65,7 @@ public class StartTest extends AppTestBase {
         MainActivity_framework frame = login("13800000002", "123456");
         assertNotNull(frame);
         assertEquals("2", preferences.getString("zhiboquanxian_role", null));
+        assertFalse("password kept in plain text", preferences.getAll().toString().contains("123456"));
 
         MainActivity_login again = Robolectric.buildActivity(MainActivity_login.class).setup().get();
         assertTrue(ShadowToast.showedToast("正在为您自动登录"));
@@ -107,5 +108,12 @@ public class StartTest extends AppTestBase {
                 && !ShadowToast.getTextOfLatestToast().startsWith("正在"));
         assertNull(peek());
         assertFalse(preferences.getBoolean("Automatic_login", false));
+
+        server.failing = "Business/login_qy";
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.btn_login);
+        waitForToast("网络异常");
+        assertTrue(login.findViewById(R.id.btn_login).isClickable());
+        assertNull(peek());
     }
 }
