@@ -217,7 +217,7 @@ public class MainTab02_details extends MyMainActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(int statusCode, String content) {
                             share root = gson.fromJson(content, share.class);
-                            if(root.info.equals("")){
+                            if(!root.code.equals("200")){
                                 Toast.makeText(MainTab02_details.this,root.msg,Toast.LENGTH_SHORT).show();
                                 fenxian_MainTab02_details.setClickable(true);
                             }else{

@@ -129,6 +129,17 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void courseDetailShowsTheServersMessageWhenSharingFails() throws Exception {
+        XListView lv = home(login("13800000002", "123456"));
+        assertTrue(row(lv, 0).findViewById(R.id.img_shouye_son).performClick());
+        MainTab02_details d = next(MainTab02_details.class);
+        server.courses.removeIf(c -> c.course_id.equals("9")); // 课程已在别处删掉
+        click(d, R.id.fenxian_MainTab02_details);
+        waitForToast("分享内容不存在");
+        assertEquals(null, peek());
+    }
+
+    @Test
     public void meShowsProfileOpensScreensBelowAndShowsTheEditedProfile() throws Exception {
         MainActivity_framework frame = me("13800000002");
         assertEquals("王老师讲堂", text(frame, R.id.tv_name));
