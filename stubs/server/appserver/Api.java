@@ -187,7 +187,7 @@ class Api {
                 info.put("course_id", c.course_id);
                 info.put("course_fengmian", c.course_fengmian);
                 info.put("course_title", c.course_title);
-                info.put("play", c.play.isEmpty() ? null : c.play);
+                info.put("play", c.play);
                 return reply("200", "获取成功", "info", info);
             }
             case "sharedesc": {

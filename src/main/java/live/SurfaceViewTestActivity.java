@@ -186,7 +186,7 @@ public class SurfaceViewTestActivity extends Activity implements MediaPlayer.OnC
                     Log.e("content", "" + content);
                     video_directory root= gson.fromJson(content,video_directory.class);
                     if (root.code.equals("200")) {
-                        if (root.info.play== null) {
+                        if (root.info.play== null || root.info.play.isEmpty()) {
                             Log.e("root.info", "root.info.play=null");
                         } else {
                             for (int i = 0; i < root.info.play.size(); i++) {
@@ -265,7 +265,7 @@ public class SurfaceViewTestActivity extends Activity implements MediaPlayer.OnC
                         v = convertView;
                         holder = (ViewHolder_s) v.getTag();
                     }
-                    if(position>9){
+                    if(position>8){
                         holder.SurfaceViewTestActivity_son_s_tv1.setText(AL_s.get(position).course_title+(position+1));
                     }else {
                         holder.SurfaceViewTestActivity_son_s_tv1.setText(AL_s.get(position).course_title+"0"+(position+1));
@@ -295,8 +295,8 @@ public class SurfaceViewTestActivity extends Activity implements MediaPlayer.OnC
                 Log.e("firstVisibleItem",""+firstVisibleItem);
                 Log.e("visibleItemCount",""+visibleItemCount);
                 Log.e("totalItemCount",""+totalItemCount);
-                // 接近列表底部时加载下一页评论
-                if(totalItemCount>=30){
+                // 已加载的每页都满30条且接近列表底部时加载下一页评论，请求未返回前不再重复加载
+                if(totalItemCount>=30*count){
                     if ((firstVisibleItem + visibleItemCount) >= totalItemCount -5) {
                         count++;
                         Data_acquisition(token_session,course_id,""+count);
@@ -310,6 +310,10 @@ public class SurfaceViewTestActivity extends Activity implements MediaPlayer.OnC
     // 这个方法是实现视频的基本播放功能。  
     public void playVideo() {
 
+        // 先释放上一个播放器
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.reset(); // 进行还原操作
         // 使用媒体音量流
@@ -544,7 +548,7 @@ public class SurfaceViewTestActivity extends Activity implements MediaPlayer.OnC
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = null;
         calendar.setTimeInMillis(milliseconds);
-        if (milliseconds / 60000 > 60) {
+        if (milliseconds / 60000 >= 60) {
             dateFormat = new SimpleDateFormat("hh:mm:ss");
         } else {
             dateFormat = new SimpleDateFormat("mm:ss");

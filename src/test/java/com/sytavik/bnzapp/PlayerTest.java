@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,11 +22,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+
+import appserver.Model;
 
 import live.Constants;
 import live.SurfaceViewTestActivity;
@@ -83,18 +88,65 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void listsVideosPlaysPausesReplaysSeeksAndGoesFullScreen() throws Exception {
-        // 界面播放的测试视频地址
+    public void loadsEachCommentPageOnceAndInOrder() throws Exception {
+        List<Model.Comment> comments = server.courses.get(7).comments; // 课程8
+        while (comments.size() < 95) {
+            Model.Comment m = new Model.Comment();
+            m.comment_name = comments.get(0).comment_name;
+            m.comment_content = "评论" + (comments.size() + 1);
+            comments.add(m);
+        }
+        ListView lv = (ListView) open("8").findViewById(R.id.SurfaceViewTestActivity_l);
+        waitFor("comments", () -> lv.getCount() == 30);
+        lv.setSelection(29);
+        waitFor("next page", () -> lv.getCount() >= 60);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60, lv.getCount());
+        View last = lv.getAdapter().getView(59, null, lv);
+        assertEquals("评论60", ((TextView) last.findViewById(R.id.SurfaceViewTestActivity_son_tv2)).getText().toString());
+    }
+
+    @Test
+    public void emptyVideoListShowsNoVideos() throws Exception {
+        server.courses.get(7).play.clear();
+        SurfaceViewTestActivity p = open("8");
+        waitFor("video list", () -> ShadowLog.getLogsForTag("content").stream().anyMatch(l -> l.msg.contains("\"play\"")));
+        click(p, R.id.SurfaceViewTestActivity_RL2);
+        assertEquals(0, ((ListView) p.findViewById(R.id.SurfaceViewTestActivity_l)).getCount());
+    }
+
+    @Test
+    public void choosingAVideoReleasesThePlayerBefore() throws Exception {
+        SurfaceViewTestActivity p = open("8");
+        ListView lv = videos(p);
+        surfaceCreated(p, R.id.surfaceView);
+        MediaPlayer first = ReflectionHelpers.getField(p, "mediaPlayer");
+        assertTrue(first.isPlaying());
+        assertTrue(lv.getChildAt(1).findViewById(R.id.SurfaceViewTestActivity_son_s_tv1).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(p, "mediaPlayer")).isPlaying());
+    }
+
+    /** 登记界面播放的测试视频，等到视频目录并切过去 */
+    private ListView videos(SurfaceViewTestActivity p) throws InterruptedException {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
                 Uri.parse("http://APP_ID.vod.myqcloud.com/APP_ID_079a64c4b76d11e6b4ffe794f861e232.f20.mp4")),
                 new ShadowMediaPlayer.MediaInfo(90000, 0));
-        SurfaceViewTestActivity p = open("8");
         ListView lv = (ListView) p.findViewById(R.id.SurfaceViewTestActivity_l);
         waitFor("videos", () -> {
             p.findViewById(R.id.SurfaceViewTestActivity_RL2).performClick();
             return lv.getCount() == 3;
         });
         shadowOf(Looper.getMainLooper()).idle();
+        return lv;
+    }
+
+    @Test
+    public void listsVideosPlaysPausesReplaysSeeksAndGoesFullScreen() throws Exception {
+        SurfaceViewTestActivity p = open("8");
+        ListView lv = videos(p);
         assertEquals("期末复习串讲01", row(lv, 0, R.id.SurfaceViewTestActivity_son_s_tv1));
         assertEquals("期末复习串讲03", row(lv, 2, R.id.SurfaceViewTestActivity_son_s_tv1));
 
