@@ -53,8 +53,8 @@ public class MainTab02_permissions extends MyMainActivity implements View.OnClic
     String token_session = "";//令牌
     String business_id = "";//业务号
     /**
-     * Dot counter for the amount check. It is a field and is reset only when the format check
-     * rejects an amount.
+     * Dot counter for the amount check. It is a field and is reset whenever an amount is
+     * rejected.
      */
     int count;//判断输入费用几次“.”
     /**
@@ -213,6 +213,7 @@ public class MainTab02_permissions extends MyMainActivity implements View.OnClic
                             Log.e("观看权限+付费金额判断", "" + a);
                             if (a < 1) {
                                 Toast.makeText(this, "输入金额不能少于1元", Toast.LENGTH_SHORT).show();
+                                count = 0;
                             } else {
                                 Intent intent = getIntent();
                                 intent.putExtra("permissions", "b");

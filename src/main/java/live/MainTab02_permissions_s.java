@@ -39,8 +39,8 @@ public class MainTab02_permissions_s extends MyMainActivity implements
 
 	SharedPreferences.Editor editor;
 	/**
-	 * Counts the dots in the amount being checked. It is reset to 0 only when the amount is
-	 * rejected as malformed.
+	 * Counts the dots in the amount being checked. It is reset to 0 whenever the amount is
+	 * rejected.
 	 */
 	int count;
 
@@ -222,6 +222,7 @@ public class MainTab02_permissions_s extends MyMainActivity implements
 						if (data < 1) {
 							Toast.makeText(MainTab02_permissions_s.this,
 									"输入金额不能少于1元", Toast.LENGTH_SHORT).show();
+							count = 0;
 							break;
 						} else {
 							// The launching intent is reused, so the result also carries whatever
@@ -284,6 +285,7 @@ public class MainTab02_permissions_s extends MyMainActivity implements
 						if (data < 1) {
 							Toast.makeText(MainTab02_permissions_s.this,
 									"输入金额不能少于1元", Toast.LENGTH_SHORT).show();
+							count = 0;
 							break;
 						} else {
 							Intent intent = getIntent();
