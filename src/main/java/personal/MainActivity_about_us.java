@@ -124,7 +124,7 @@ public class MainActivity_about_us extends MyMainActivity implements
 														Intent intent = new Intent();
 														intent.setAction("android.intent.action.VIEW");
 														Uri content_url = Uri
-																.parse("http://app.server.example/bnzapp/app.1.0.12.apk");
+																.parse(URL);
 														intent.setData(content_url);
 														startActivity(intent);
 													}

@@ -293,6 +293,8 @@ public class MainActivity_data extends MyMainActivity implements View.OnClickLis
                 while ((line = reader.readLine()) != null) {
                     inputsb.append(line);
                 }
+                reader.close();
+                conn.disconnect();
                 Message msg=new Message();
                 Bundle data=new Bundle();
                 data.putString("value", inputsb.toString());
@@ -326,6 +328,10 @@ public class MainActivity_data extends MyMainActivity implements View.OnClickLis
             	 String val = data.getString("value");
                  Gson gson=new Gson();
                  gerenziliao root=gson.fromJson(val, gerenziliao.class);
+                 if(!root.code.equals("200")){
+                	 Toast.makeText(MainActivity_data.this, root.msg, Toast.LENGTH_LONG).show();
+                	 return;
+                 }
                  tv_shengri.setText(root.info.business_shengri);
                  tv_diqu.setText(root.info.business_prv);
                  if(root.info.business_sex.equals("1")){
@@ -396,10 +402,18 @@ public class MainActivity_data extends MyMainActivity implements View.OnClickLis
          switch (requestCode) {
 		case TAKE_PICTURE:
 			File file=new File(android.os.Environment.getExternalStorageDirectory()+"/image.jpg");
-            if (file.exists()) {
-            	Bitmap bitmap= BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/image.jpg");
+            // A cancelled shot leaves an earlier photo at this path, so only RESULT_OK loads it.
+            if (resultCode == RESULT_OK && file.exists()) {
+            	// Only the size is read first; the photo is then decoded sampled by SCALE, never whole.
+            	BitmapFactory.Options opts = new BitmapFactory.Options();
+            	opts.inJustDecodeBounds = true;
+            	BitmapFactory.decodeFile(file.getPath(), opts);
+            	int width = opts.outWidth / SCALE, height = opts.outHeight / SCALE;
+            	opts.inJustDecodeBounds = false;
+            	opts.inSampleSize = SCALE;
+            	Bitmap bitmap= BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/image.jpg", opts);
             	//这里可对拍摄照片进行压缩处理
-            	bitmap_touixang=ImageTools.zoomBitmap(bitmap, bitmap.getWidth()/ SCALE,bitmap.getHeight() / SCALE);
+            	bitmap_touixang=ImageTools.zoomBitmap(bitmap, width, height);
             	bitmap.recycle();
             	img_Head.setImageBitmap(bitmap_touixang);
             } else {
@@ -596,7 +610,7 @@ public void onClick(View v) {
 		break;
 	case R.id.btn1_MainActivity_data://地区选择
 		LL1_MainActivity_data.setTouch_1(false);
-	    LL2_MainActivity_data.setTouch_2(true);
+	    LL2_MainActivity_data.setTouch_2(false);
 	    LL3_MainActivity_data.setTouch_3(false);
 	    cityPicker=(CityPicker) findViewById(R.id.citypicker);
 	    new Cityinfo();

@@ -261,8 +261,15 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
                         if(file.exists()){
                             System.gc();
                             
-                        	Bitmap bt = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+ "/" + "image.jpg");
-                            bitmap_touixang = ImageTools.zoomBitmap(bt, bt.getWidth() / SCALE, bt.getHeight() / SCALE);
+                            // 先只读尺寸，再按SCALE抽样解码，不把整张照片读进内存
+                            BitmapFactory.Options opts = new BitmapFactory.Options();
+                            opts.inJustDecodeBounds = true;
+                            BitmapFactory.decodeFile(file.getPath(), opts);
+                            int width = opts.outWidth / SCALE, height = opts.outHeight / SCALE;
+                            opts.inJustDecodeBounds = false;
+                            opts.inSampleSize = SCALE;
+                        	Bitmap bt = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+ "/" + "image.jpg", opts);
+                            bitmap_touixang = ImageTools.zoomBitmap(bt, width, height);
                             bt.recycle();
                             System.gc();
                             img_Head.setImageBitmap(bitmap_touixang);
@@ -281,6 +288,7 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 				        BitmapFactory.Options opts = new BitmapFactory.Options();  
 				        opts.inJustDecodeBounds = true;  
 				        Bitmap bmp = BitmapFactory.decodeStream(is, null, opts);  
+				        is.close();
 				        int bmpHeight = opts.outHeight;  
 				        int bmpWidth = opts.outWidth;  
 				        if(bmpHeight <= screenHeight && bmpWidth <= screenWidth){  
@@ -289,6 +297,7 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 				            opts.inJustDecodeBounds = false;
 				            InputStream is1 = getContentResolver().openInputStream(uri);
 				            bitmap_touixang = BitmapFactory.decodeStream(is1, null, opts);
+				            is1.close();
 				            img_Head.setImageBitmap(bitmap_touixang);
 				            break;
 				        }else{  
@@ -305,6 +314,7 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 				        opts.inJustDecodeBounds = false;  //需要为false才能decode  
 				        is=getContentResolver().openInputStream(uri);
 						bmp = BitmapFactory.decodeStream(is, null, opts);    //移动端图片解码
+						is.close();
 				        
 				        bitmap_touixang = ImageTools.zoomBitmap(bmp, bmp.getWidth() / SCALE, bmp.getHeight() / SCALE);
 
@@ -313,6 +323,7 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 
                     }catch (Exception e){
 						e.printStackTrace();
+						Toast.makeText(MainActivity_data_s.this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
 					}
 
                 }else{

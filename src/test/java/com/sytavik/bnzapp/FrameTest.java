@@ -93,6 +93,7 @@ public class FrameTest extends AppTestBase {
 
     @Test
     public void aboutUsOpensItsPagesAndOffersTheNewerVersion() throws Exception {
+        preferences.edit().putString("版本号", "2.2.0").commit(); // 首页已“不再提示该版本”，只有关于我们的对话框
         MainActivity_about_us about = aboutUs();
         click(about, R.id.Rl_lianxi);
         assertEquals(about.getString(R.string.contact), text(next(MainActivity_contact.class), R.id.tv_contact));
@@ -108,6 +109,9 @@ public class FrameTest extends AppTestBase {
         assertTrue(d.isShowing());
         assertEquals("升级提示", shadowOf(d).getTitle().toString());
         assertEquals("发现最新版本，建议您更新到最新版本，以体验更优质的服务！", shadowOf(d).getMessage().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("update link", () -> peek() != null);
+        assertEquals("https://app.server.example/bnzapp/app.2.2.0.apk", peek().getDataString());
     }
 
     @Test

@@ -153,6 +153,15 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void twinShowsTheServersRefusalOfAStaleSession() throws Exception {
+        login("13800000001", "123456");
+        server.sessions.clear();
+        click(Robolectric.buildActivity(MainActivity_personal.class).setup().get(), R.id.img_personal);
+        next(MainActivity_data.class);
+        waitForToast("登录已失效，请重新登录");
+    }
+
+    @Test
     public void unknownSexShowsUnknownAndFutureBirthdayIsRefused() throws Exception {
         server.accounts.get("13800000001").business_sex = "3";
         MainActivity_data_s d = openData("13800000001");
