@@ -199,7 +199,7 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
         				@Override
         				public void onSuccess(int statusCode,String content) {
         					share root=gson.fromJson(content, share.class);
-        					if (root.info.equals("")) {
+        					if (!root.code.equals("200")) {
         						Toast.makeText(getActivity(), root.msg, 0).show();
         						img_shouye.setClickable(true);
 							}else{
@@ -418,6 +418,8 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
     						Toast.makeText(getActivity(), "已到底部",1).show(); 
 							}
         				else{
+        					//第一页（含3.5秒后的再次请求）替换整个列表
+        					if (refresh==1) list_all.clear();
         					k =root.info.size();        					
             				for (int i = 0; i < k; i++) {
             					ri = new RanInfo();       					
@@ -440,11 +442,13 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
         					Log.e("主页数据获取","获取后准备刷新");
             				}        				
 						}else {
+							MainTab01.this.refresh=refresh-1;//这一页没取到，下次加载更多还取这一页
 							Toast.makeText(getActivity(), root_s.msg, Toast.LENGTH_LONG).show();
 						}					
     				}							
     			@Override
     			public void onFailure(Throwable e,String data) {
+    			MainTab01.this.refresh=refresh-1;
     			Toast.makeText(getActivity(), "数据获取失败!", Toast.LENGTH_LONG).show();
     			}
     		});

@@ -2,6 +2,7 @@ package com.sytavik.bnzapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
 import com.alibaba.livecloud.demo.LiveCameraActivity;
 
+import appserver.Model;
 import framework.MainActivity_framework;
 import live.MainTab02_details;
 import login.MainActivity_account_management;
@@ -49,6 +55,11 @@ public class HomeTest extends AppTestBase {
         Drawable.ConstantState before = cover.getResources().getDrawable(R.drawable.zhibofengmian, null).getConstantState();
         waitFor("cover loaded from the server", () -> cover.getDrawable().getConstantState() != before);
 
+        Map<String, Model.Account> sessions = new HashMap<>(server.sessions);
+        server.sessions.clear(); // 这一页没取到，下次加载更多还取这一页
+        loadMore(lv);
+        waitForToast("登录已失效，请重新登录");
+        server.sessions.putAll(sessions);
         loadMore(lv);
         waitFor("second page", () -> rows(lv) == 7);
         assertEquals("小学数学思维训练", title(lv, 6));
@@ -68,6 +79,21 @@ public class HomeTest extends AppTestBase {
         waitFor("second page again", () -> rows(lv) == 7);
         assertTrue(row(lv, 6).findViewById(R.id.img_shouye_son).performClick());
         assertEquals("小学数学思维训练", text(next(MainTab02_details.class), R.id.name_MainTab02_details));
+    }
+
+    @Test
+    public void homeOnASlowServerShowsTheFirstPageOnce() throws Exception {
+        login("13800000002", "123456");
+        MainActivity_framework frame;
+        synchronized (server) { // 替身在这把锁下回答每个请求：拿着锁，回答就到不了
+            frame = Robolectric.buildActivity(MainActivity_framework.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500)); // 第一页3.5秒未到，再请求一次
+        }
+        XListView lv = (XListView) frame.findViewById(R.id.lv_shouye);
+        waitFor("first page", () -> rows(lv) >= 5);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, rows(lv));
     }
 
     @Test
@@ -99,6 +125,11 @@ public class HomeTest extends AppTestBase {
         assertFalse(server.courses.stream().anyMatch(c -> c.course_id.equals("9")));
         assertTrue(row(lv, 0).findViewById(R.id.img_shouye_son).performClick());
         assertEquals("期末复习串讲", text(next(MainTab02_details.class), R.id.name_MainTab02_details));
+
+        server.sessions.clear(); // 登录已失效：服务器不给分享内容
+        click(frame, R.id.img_shouye);
+        waitForToast("登录已失效，请重新登录");
+        assertNull(peek());
     }
 
     @Test
