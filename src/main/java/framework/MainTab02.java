@@ -187,6 +187,7 @@ public class MainTab02 extends Fragment implements View.OnClickListener {
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         opts.inJustDecodeBounds = true;
                         Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
+                        is.close();
                         int bitmapHeight = opts.outHeight;
                         int bitmapWidth = opts.outWidth;
                         //图片尺寸不超过目标尺寸时不缩小采样
@@ -211,6 +212,7 @@ public class MainTab02 extends Fragment implements View.OnClickListener {
                             bitmap_fenmian = ImageTools.zoomBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
                             img1_MainTab02.setImageBitmap(bitmap_fenmian);
                         }
+                        is.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -509,8 +511,13 @@ public class MainTab02 extends Fragment implements View.OnClickListener {
                                         tv4_MainTab02.setText("");
                                         tv5_MainTab02.setText("");
                                         tv6_MainTab02.setText("");
+                                        course_title="";
                                         course_jiabins="";
                                         course_jiabin="";
+                                        course_summary="";
+                                        course_starttime="";
+                                        course_paymode="";
+                                        bitmap_fenmian=null;
                                         img1_MainTab02.setImageResource(R.drawable.zhibofengmian);
                                         Toast.makeText(getActivity(), "保存成功！", Toast.LENGTH_LONG).show();
 
@@ -525,6 +532,10 @@ public class MainTab02 extends Fragment implements View.OnClickListener {
                                         intents.putExtra("course_id_jump", root.info.course_id);
                                         intents.putExtra("key", -1);
                                         startActivity(intents);
+                                    } else {
+                                        Toast.makeText(getActivity(), root.msg, Toast.LENGTH_SHORT).show();
+                                        btn_MainTab02.setClickable(true);
+                                        btn_MainTab02.setBackground(getResources().getDrawable(R.color.zhunbehao));
                                     }
                                 }
 
@@ -538,6 +549,8 @@ public class MainTab02 extends Fragment implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        btn_MainTab02.setClickable(true);
+                        btn_MainTab02.setBackground(getResources().getDrawable(R.color.zhunbehao));
                     }
                 } else {
                     Toast.makeText(getActivity(), "请完整填写直播信息", Toast.LENGTH_LONG).show();

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import appserver.Model;
 import framework.MainActivity_framework;
@@ -75,6 +77,12 @@ public class LiveTest extends AppTestBase {
         String time = startTime(frame, 1);
         assertEquals(time, text(frame, R.id.tv6_MainTab02));
 
+        Map<String, Model.Account> sessions = new HashMap<>(server.sessions);
+        server.sessions.clear(); // 服务器拒绝这次保存，之后再试
+        click(frame, R.id.btn_MainTab02);
+        waitForToast("登录已失效，请重新登录");
+        assertTrue(frame.findViewById(R.id.btn_MainTab02).isClickable());
+        server.sessions.putAll(sessions);
         click(frame, R.id.btn_MainTab02);
         MainTab02_details detail = next(MainTab02_details.class);
         assertEquals("趣味数独", text(detail, R.id.name_MainTab02_details));
@@ -88,6 +96,16 @@ public class LiveTest extends AppTestBase {
         assertEquals("9.9", c.course_money);
         assertTrue(c.course_starttime.startsWith(time));
         assertTrue(server.pictures.containsKey("cover_" + c.course_id + ".png"));
+
+        // 保存后表单是空的：只填主播信息再保存，不会把上一课的其余内容再交一次
+        click(frame, R.id.LL3_MainTab02);
+        info = next(MainTab02_information.class);
+        type(info, R.id.et_MainTab02_information, "李老师");
+        type(info, R.id.et1_MainTab02_information, "语文教师");
+        click(info, R.id.queding_MainTab02_information);
+        returnResult(frame, info);
+        click(frame, R.id.btn_MainTab02);
+        assertEquals("请完整填写直播信息", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
