@@ -3,6 +3,7 @@ package com.sytavik.bnzapp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,19 +51,24 @@ public class Animation extends MyMainActivity {
            public Object instantiateItem(ViewGroup container, int position) {
                container.removeView(list.get(position));
                container.addView(list.get(position));
-               //当滑动到第5屏的时候，跳转页面
-               if(position==4){
-                   Intent intent = new Intent(Animation.this,MainActivity_login.class);
-                   startActivity(intent);
-                   finish();
-                   overridePendingTransition(R.layout.activity_enter, R.layout.activity_exit);
-               }
                return list.get(position);
            }
 
        };
 
         vp.setAdapter(pa);
+        //当滑动到第5屏的时候，跳转页面（翻页器会提前建好相邻的一屏，所以按选中的屏判断）
+        vp.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
+            @Override
+            public void onPageSelected(int position) {
+                if(position==4){
+                    Intent intent = new Intent(Animation.this,MainActivity_login.class);
+                    startActivity(intent);
+                    finish();
+                    overridePendingTransition(R.layout.activity_enter, R.layout.activity_exit);
+                }
+            }
+        });
         vp.setCurrentItem(0);
 
 

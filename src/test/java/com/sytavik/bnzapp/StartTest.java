@@ -41,7 +41,7 @@ public class StartTest extends AppTestBase {
         Animation guide = Robolectric.buildActivity(Animation.class).setup().get();
         MyViewPager vp = (MyViewPager) guide.findViewById(R.id.vp);
         assertEquals(5, vp.getAdapter().getCount());
-        for (int page = 1; page < 3; page++) {
+        for (int page = 1; page < 4; page++) {
             vp.setCurrentItem(page);
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(peek());
