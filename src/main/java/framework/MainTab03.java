@@ -99,17 +99,17 @@ public class MainTab03 extends Fragment implements View.OnClickListener {
                             Gson gson = new Gson();
                             gerenziliao root = gson.fromJson(content, gerenziliao.class);
                             if(root.code.equals("200")){
-                                BitmapUtils bitm = new BitmapUtils(getActivity());
+                                BitmapUtils bitm = new BitmapUtils(img.getContext());
                                 bitm.display(img, root.info.business_pic);
                                 tv_name.setText(root.info.business_name);
                                 tv_dec.setText(root.info.business_dec);
                             }else{
-                                Toast.makeText(getContext(),root.msg,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(img.getContext(),root.msg,Toast.LENGTH_SHORT).show();
                             }
                         }
                         @Override
                         public void onFailure(Throwable e, String data) {
-                            Toast.makeText(getContext(), "网络连接失败!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(img.getContext(), "网络连接失败!", Toast.LENGTH_SHORT).show();
                             img.setImageResource(R.drawable.log);
                         }
                     });

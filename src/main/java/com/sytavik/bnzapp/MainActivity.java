@@ -31,6 +31,7 @@ public class MainActivity extends MyMainActivity {
     SharedPreferences.Editor editor;
     Gson gson;
     String  Token;
+    Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,7 +117,7 @@ public class MainActivity extends MyMainActivity {
     //延时跳转到下一个页面
     public void showAdvert(){
         //Handler 实现异步调用，控制动画界面的切换
-        new Handler(new Handler.Callback(){
+        handler = new Handler(new Handler.Callback(){
             @Override
             public boolean handleMessage(Message msg) {
                 //判断第一次进入应用程序
@@ -139,7 +140,15 @@ public class MainActivity extends MyMainActivity {
                 return false;
             }
             //sendEmptyMessageDelayed(0, 3500) 方法用于开始(开启)一个异步处理，3500即3.5秒后跳转，0即消息
-        }).sendEmptyMessageDelayed(0, 3500);
+        });
+        handler.sendEmptyMessageDelayed(0, 3500);
+    }
+
+    //用户在3.5秒内离开时不再跳转
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(0);
     }
 
 
