@@ -375,6 +375,7 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
 	public void onRefresh() {
 		refresh=1;
 		list_all.clear();
+		if (baseAdapter != null) baseAdapter.notifyDataSetChanged();
 		data(1);
 		onLoad();
 	}
