@@ -1,6 +1,7 @@
 package framework;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
 /**
@@ -15,5 +16,19 @@ public class ImageTools {
         Matrix matrix = new Matrix();
         matrix.postScale((float) width / w, (float) height / h);
         return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+    }
+
+    // 把照片文件缩小到原宽高的1/scale：先只读尺寸，再按scale抽样解码，不把整张照片读进内存
+    public static Bitmap zoomPhoto(String path, int scale) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int width = opts.outWidth / scale, height = opts.outHeight / scale;
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = scale;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+        Bitmap zoomed = zoomBitmap(bitmap, width, height);
+        bitmap.recycle();
+        return zoomed;
     }
 }

@@ -404,17 +404,8 @@ public class MainActivity_data extends MyMainActivity implements View.OnClickLis
 			File file=new File(android.os.Environment.getExternalStorageDirectory()+"/image.jpg");
             // A cancelled shot leaves an earlier photo at this path, so only RESULT_OK loads it.
             if (resultCode == RESULT_OK && file.exists()) {
-            	// Only the size is read first; the photo is then decoded sampled by SCALE, never whole.
-            	BitmapFactory.Options opts = new BitmapFactory.Options();
-            	opts.inJustDecodeBounds = true;
-            	BitmapFactory.decodeFile(file.getPath(), opts);
-            	int width = opts.outWidth / SCALE, height = opts.outHeight / SCALE;
-            	opts.inJustDecodeBounds = false;
-            	opts.inSampleSize = SCALE;
-            	Bitmap bitmap= BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/image.jpg", opts);
-            	//这里可对拍摄照片进行压缩处理
-            	bitmap_touixang=ImageTools.zoomBitmap(bitmap, width, height);
-            	bitmap.recycle();
+            	//这里可对拍摄照片进行压缩处理（按SCALE抽样解码，不把整张照片读进内存）
+            	bitmap_touixang=ImageTools.zoomPhoto(file.getPath(), SCALE);
             	img_Head.setImageBitmap(bitmap_touixang);
             } else {
                 Toast.makeText(this, "您未拍摄任何图片", Toast.LENGTH_SHORT).show();

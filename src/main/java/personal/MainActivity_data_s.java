@@ -261,16 +261,8 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
                         if(file.exists()){
                             System.gc();
                             
-                            // 先只读尺寸，再按SCALE抽样解码，不把整张照片读进内存
-                            BitmapFactory.Options opts = new BitmapFactory.Options();
-                            opts.inJustDecodeBounds = true;
-                            BitmapFactory.decodeFile(file.getPath(), opts);
-                            int width = opts.outWidth / SCALE, height = opts.outHeight / SCALE;
-                            opts.inJustDecodeBounds = false;
-                            opts.inSampleSize = SCALE;
-                        	Bitmap bt = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+ "/" + "image.jpg", opts);
-                            bitmap_touixang = ImageTools.zoomBitmap(bt, width, height);
-                            bt.recycle();
+                            // 按SCALE抽样解码，不把整张照片读进内存
+                            bitmap_touixang = ImageTools.zoomPhoto(file.getPath(), SCALE);
                             System.gc();
                             img_Head.setImageBitmap(bitmap_touixang);
                         }else{
