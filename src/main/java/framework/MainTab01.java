@@ -200,7 +200,7 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
         				public void onSuccess(int statusCode,String content) {
         					share root=gson.fromJson(content, share.class);
         					if (!root.code.equals("200")) {
-        						Toast.makeText(getActivity(), root.msg, 0).show();
+        						Toast.makeText(getActivity(), root.msg, Toast.LENGTH_SHORT).show();
         						img_shouye.setClickable(true);
 							}else{
 	        					showShare(root.info.title,root.info.desc,root.info.imgUrl,root.info.link);
@@ -209,14 +209,14 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
         				}							
         				@Override
         				public void onFailure(Throwable e,String data) {
-        					Toast.makeText(getActivity(), "网络连接失败!", 0).show();
+        					Toast.makeText(getActivity(), "网络连接失败!", Toast.LENGTH_SHORT).show();
         					img_shouye.setClickable(true);
         				}
         			});
 	        	} catch (Exception e) {
 	        		e.printStackTrace();
 	        	}
-				Toast.makeText(getActivity(), "分享", 0).show();
+				Toast.makeText(getActivity(), "分享", Toast.LENGTH_SHORT).show();
 			}
 		});
 		handler=new Handler(){
@@ -292,7 +292,7 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
 									    			@Override
 									    			public void onSuccess(int statusCode,String content) {
 									    				code root=gson.fromJson(content, code.class);
-									    				Toast.makeText(getActivity(), root.msg, 0).show();
+									    				Toast.makeText(getActivity(), root.msg, Toast.LENGTH_SHORT).show();
 									    				if (root.msg.equals("删除成功！")) {
 									    					list_all.remove(position);
 									    					//详情页按位置取数据，保存的列表也要去掉这一项
@@ -304,7 +304,7 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
 									    			}							
 									    			@Override
 									    			public void onFailure(Throwable e,String data) {
-									    				Toast.makeText(getActivity(), "网络连接失败!", 0).show();
+									    				Toast.makeText(getActivity(), "网络连接失败!", Toast.LENGTH_SHORT).show();
 									    			}
 									    		});
 									    	} catch (Exception e) {
@@ -416,7 +416,7 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
     					shouye root=gson.fromJson(content, shouye.class);
     					if (root.info==null){
         					Log.e("root.info","== null");
-    						Toast.makeText(getActivity(), "已到底部",1).show(); 
+    						Toast.makeText(getActivity(), "已到底部", Toast.LENGTH_LONG).show(); 
 							}
         				else{
         					//第一页（含3.5秒后的再次请求）替换整个列表

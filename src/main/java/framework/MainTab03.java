@@ -1,5 +1,6 @@
 package framework;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class MainTab03 extends Fragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 0 && resultCode==0){
+        if(requestCode == 0 && resultCode==Activity.RESULT_CANCELED){
             Bundle resultCity = data.getExtras();
             resultCity.getString("确定");
             if(resultCity.get("确定").equals("确定")){

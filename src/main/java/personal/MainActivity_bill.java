@@ -47,7 +47,7 @@ public class MainActivity_bill extends MyMainActivity {
             }
         });
         //取出共享参数当中存储的登录数据
-        preferences =  getSharedPreferences("crazyit",0);
+        preferences =  getSharedPreferences("crazyit",MODE_PRIVATE);
         editor=preferences.edit();
         String personal1 = preferences.getString("preferences", null);
         Gson gson = new Gson();//将取出的json格式的字符串转化为Bean对象

@@ -130,7 +130,7 @@ public class MainActivity_data extends MyMainActivity implements View.OnClickLis
 		BaseAnimViewS.longAnimDuration=1000;
 		
 		findViewById();
-		preferences = getSharedPreferences("crazyit",0);
+		preferences = getSharedPreferences("crazyit",MODE_PRIVATE);
   		editor = preferences.edit();
   		
   		
@@ -485,9 +485,9 @@ public void onClick(View v) {
 	case  R.id.fanhui_MainActivity_data:
 		 Intent intent = new Intent(MainActivity_data.this,MainTab03.class);
 		 intent.putExtra("确定", "确定");
-		 // Result code 0 equals RESULT_CANCELED. The back key in onKeyDown returns the same intent
-		 // and code, so the caller sees one outcome either way.
-		 setResult(0, intent);
+		 // The back key in onKeyDown returns the same intent and code, so the caller sees one
+		 // outcome either way.
+		 setResult(RESULT_CANCELED, intent);
 		 finish();
 		break;
 	case  R.id.tv_baochun:
@@ -577,27 +577,27 @@ public void onClick(View v) {
 	    LL1_MainActivity_data.setTouch_1(false);
 	    LL2_MainActivity_data.setTouch_2(true);
 	    LL3_MainActivity_data.setTouch_3(false);
-	    // Visibility values are the View constants: 0 VISIBLE, 4 INVISIBLE, 8 GONE. The region
-	    // panel LL2 toggles between 4 and 0. The sex panel LL3 toggles between 8 and 0.
-	    if(LL2_MainActivity_data.getVisibility()==4){
-		LL2_MainActivity_data.setVisibility(0);
-		LL3_MainActivity_data.setVisibility(8);
+	    // The region panel LL2 toggles between INVISIBLE and VISIBLE. The sex panel LL3 toggles
+	    // between GONE and VISIBLE.
+	    if(LL2_MainActivity_data.getVisibility()==View.INVISIBLE){
+		LL2_MainActivity_data.setVisibility(View.VISIBLE);
+		LL3_MainActivity_data.setVisibility(View.GONE);
 	    }
 		break;
 	case  R.id.RL1_MainActivity_data://性别选择
 		LL1_MainActivity_data.setTouch_1(false);
 		LL2_MainActivity_data.setTouch_2(false);
 		LL3_MainActivity_data.setTouch_3(true);
-		if(LL3_MainActivity_data.getVisibility()==8){
-		LL3_MainActivity_data.setVisibility(0);
-		LL2_MainActivity_data.setVisibility(8);}
+		if(LL3_MainActivity_data.getVisibility()==View.GONE){
+		LL3_MainActivity_data.setVisibility(View.VISIBLE);
+		LL2_MainActivity_data.setVisibility(View.GONE);}
 		break;
 	case R.id.btn1_quxiao_MainActivity_data:
 		Log.e("LJ", "地区选择取消");
 		LL1_MainActivity_data.setTouch_1(false);
 		LL2_MainActivity_data.setTouch_2(false);
 		LL3_MainActivity_data.setTouch_3(false);
-		if(LL2_MainActivity_data.getVisibility()==0){LL2_MainActivity_data.setVisibility(4);}
+		if(LL2_MainActivity_data.getVisibility()==View.VISIBLE){LL2_MainActivity_data.setVisibility(View.INVISIBLE);}
 		break;
 	case R.id.btn1_MainActivity_data://地区选择
 		LL1_MainActivity_data.setTouch_1(false);
@@ -610,22 +610,22 @@ public void onClick(View v) {
 	    tv_diqu.setText(s);
 	    // Confirm and cancel both hide the region panel with INVISIBLE, which RL_MainActivity_data
 	    // checks for before reopening it.
-	    if(LL2_MainActivity_data.getVisibility()==0){LL2_MainActivity_data.setVisibility(4);}	
+	    if(LL2_MainActivity_data.getVisibility()==View.VISIBLE){LL2_MainActivity_data.setVisibility(View.INVISIBLE);}	
 		break;
 	case R.id.xinbiexuanzhe_quxiao://性别选择取消
 		LL1_MainActivity_data.setTouch_1(false);
 		LL2_MainActivity_data.setTouch_2(false);
 		LL3_MainActivity_data.setTouch_3(false);
 		// Cancelling the sex choice also hides the region panel.
-		LL2_MainActivity_data.setVisibility(4);
-		if(LL3_MainActivity_data.getVisibility()==0){LL3_MainActivity_data.setVisibility(8);}
+		LL2_MainActivity_data.setVisibility(View.INVISIBLE);
+		if(LL3_MainActivity_data.getVisibility()==View.VISIBLE){LL3_MainActivity_data.setVisibility(View.GONE);}
 		break;
 	case R.id.xinbiexuanzhe_quedin://性别确定选择
 		LL1_MainActivity_data.setTouch_1(false);
 		LL2_MainActivity_data.setTouch_2(false);
 		LL3_MainActivity_data.setTouch_3(false);
-		if(LL3_MainActivity_data.getVisibility()==0){LL3_MainActivity_data.setVisibility(8);
-		LL2_MainActivity_data.setVisibility(4);}
+		if(LL3_MainActivity_data.getVisibility()==View.VISIBLE){LL3_MainActivity_data.setVisibility(View.GONE);
+		LL2_MainActivity_data.setVisibility(View.INVISIBLE);}
 		// xingbiexuanzhe_b starts at 0, so confirming without pressing either button gives 男.
 		if(xingbiexuanzhe_b==0){tv_xingbie.setText("男");}
 		else if(xingbiexuanzhe_b==1){tv_xingbie.setText("女");}
@@ -651,7 +651,7 @@ public boolean  onKeyDown(int keyCode,KeyEvent event ){
 	if(keyCode==KeyEvent.KEYCODE_BACK){
 		 Intent intent = new Intent(MainActivity_data.this,MainTab03.class);
 		 intent.putExtra("确定", "确定");
-		 setResult(0, intent);
+		 setResult(RESULT_CANCELED, intent);
 		 finish();}
 	// Returning false leaves the back event to default handling after finish.
 	return false;

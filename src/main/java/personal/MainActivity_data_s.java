@@ -134,13 +134,13 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 							MainActivity_data_s_et2.setText(root.info.business_dec);
 						}else {
 							Log.e("修改资料页初始资料获取root.code", root.code+"");
-							Toast.makeText(MainActivity_data_s.this,root.msg, 0).show();
+							Toast.makeText(MainActivity_data_s.this,root.msg, Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
 					public void onFailure(Throwable e, String data) {
 						Toast.makeText(MainActivity_data_s.this, 
-								"网络异常", 0).show();
+								"网络异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -154,11 +154,11 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 		case R.id.MainActivity_data_s_img1:
 			Intent intent = new Intent(MainActivity_data_s.this,MainTab03.class);
 			intent.putExtra("确定", "确定");
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
     		finish();
 			break;
 		case R.id.MainActivity_data_s_tv1:
-			Toast.makeText(MainActivity_data_s.this,"数据开始上传!", 1).show();
+			Toast.makeText(MainActivity_data_s.this,"数据开始上传!", Toast.LENGTH_LONG).show();
 			updata(bitmap_touixang);
 			break;
 		case R.id.MainActivity_data_s_RL1:
@@ -256,7 +256,7 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 		}
         switch (requestCode) {
             case TAKE_PICTURE:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                         File file = new File(Environment.getExternalStorageDirectory()+ "/" + "image.jpg");
                         if(file.exists()){
                             System.gc();
@@ -271,7 +271,7 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
                 }
                 break;
             case CHOOSE_PICTURE:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                 if(data!=null){
                     Uri uri = data.getData();
                     try	{
@@ -400,16 +400,16 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 						login_2 roots = gson.fromJson(content, login_2.class);
 						if(roots.code.equals("200")){
 							MainActivity_data_s_tv1.setClickable(true);
-							Toast.makeText(MainActivity_data_s.this,"上传成功!", 1).show();
+							Toast.makeText(MainActivity_data_s.this,"上传成功!", Toast.LENGTH_LONG).show();
 						}else{
 							MainActivity_data_s_tv1.setClickable(true);
-							Toast.makeText(MainActivity_data_s.this,roots.msg, 1).show();
+							Toast.makeText(MainActivity_data_s.this,roots.msg, Toast.LENGTH_LONG).show();
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable e, String data) {
-						Toast.makeText(MainActivity_data_s.this,"网络连接异常！", 1).show();
+						Toast.makeText(MainActivity_data_s.this,"网络连接异常！", Toast.LENGTH_LONG).show();
 							MainActivity_data_s_tv1.setClickable(true);
 					}
 				});;
@@ -420,11 +420,11 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 	    }
     @Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
-              if (keyCode==4)  
+              if (keyCode==KeyEvent.KEYCODE_BACK)  
               {
             	Intent intent = new Intent(MainActivity_data_s.this,MainTab03.class);
 	   			intent.putExtra("确定", "确定");
-	   			setResult(0, intent);
+	   			setResult(RESULT_CANCELED, intent);
 	       		finish();
               }  
             return false;  

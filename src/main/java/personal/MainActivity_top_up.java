@@ -43,7 +43,7 @@ public class MainActivity_top_up extends MyMainActivity {
         setContentView(R.layout.activity_main_activity_top_up);
 
         final String filename = "crazyit";//定义文件名
-        preferences = getSharedPreferences(filename, 0);//关联文件
+        preferences = getSharedPreferences(filename, MODE_PRIVATE);//关联文件
         editor = preferences.edit();
         //取出信息
         String personal1 = preferences.getString("preferences", null);
