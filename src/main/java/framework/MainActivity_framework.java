@@ -227,7 +227,6 @@ public class MainActivity_framework extends FragmentActivity implements
         public Fragment getItem(int position) {
             // Position is already below the count, so the modulo always yields
             // fragments[position].
-            Fragment fragment = fragments[position % fragments.length];
             return fragments[position % fragments.length];
         }
 

@@ -107,7 +107,6 @@ public class MainTab01 extends Fragment implements XListView.IXListViewListener{
 		business_tel=root.info.business_tel;
 		mListView = (XListView) newsLayout.findViewById(R.id.lv_shouye);
 		mListView.setPullLoadEnable(true);
-		mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(true);
 		mListView.setXListViewListener(this);
 		list_all.clear();

@@ -85,7 +85,6 @@ public class MainTab03 extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 0 && resultCode==Activity.RESULT_CANCELED){
             Bundle resultCity = data.getExtras();
-            resultCity.getString("确定");
             if(resultCity.get("确定").equals("确定")){
                 try {
                     RequestParams params = new RequestParams();

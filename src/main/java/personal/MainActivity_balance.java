@@ -52,7 +52,7 @@ public class MainActivity_balance extends MyMainActivity implements
 			client.post(url, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
-					com.google.gson.Gson gson = new com.google.gson.Gson();
+					Gson gson = new Gson();
 					Yuer roots = gson.fromJson(content, Yuer.class);
 					if(roots.code.equals("200")){
 						yuer.setText(roots.money);
@@ -145,7 +145,7 @@ public class MainActivity_balance extends MyMainActivity implements
 											public void onSuccess(
 													int statusCode,
 													String content) {
-												com.google.gson.Gson gson = new com.google.gson.Gson();
+												Gson gson = new Gson();
 												code roots = gson.fromJson(
 														content, code.class);
 												if (roots.code.equals("200")) {

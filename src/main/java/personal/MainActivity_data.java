@@ -1,7 +1,6 @@
 package personal;
 
 import Address_selection.CityPicker;
-import Address_selection.Cityinfo;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -604,7 +603,6 @@ public void onClick(View v) {
 	    LL2_MainActivity_data.setTouch_2(false);
 	    LL3_MainActivity_data.setTouch_3(false);
 	    cityPicker=(CityPicker) findViewById(R.id.citypicker);
-	    new Cityinfo();
 	    // The region text comes from the picker's current selection at the moment of confirming.
 	    String s= cityPicker.getCity_string();
 	    tv_diqu.setText(s);

@@ -1,7 +1,6 @@
 package personal;
 
 import Address_selection.CityPicker;
-import Address_selection.Cityinfo;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,7 +44,6 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.SelectPicPopupWindow_tv1:
                 cityPicker = (CityPicker) findViewById(R.id.citypicker);
-                new Cityinfo();
                 String city_id = cityPicker.getCity_string();
 
 
