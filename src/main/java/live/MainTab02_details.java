@@ -44,7 +44,7 @@ public class MainTab02_details extends MyMainActivity implements View.OnClickLis
     SharedPreferences.Editor editor;
     Button star_MainTab02_details;
     //-1表示数据由Intent传入，否则为首页列表中的位置
-    int ponson;
+    int position;
     boolean onResume=false;
 
     @Override
@@ -60,9 +60,9 @@ public class MainTab02_details extends MyMainActivity implements View.OnClickLis
         token_session = roots.token_session;
         business_id = roots.info.business_id;
         Intent intent = getIntent();
-        ponson = intent.getIntExtra("key", 0);
+        position = intent.getIntExtra("key", 0);
         findViewById();
-        if (ponson == -1) {
+        if (position == -1) {
             course_id=intent.getStringExtra("course_id_jump");
             BitmapUtils bitm = new BitmapUtils(this);
             bitm.display(fenmian_MainTab02_details, intent.getStringExtra("course_fengmian_jump"));
@@ -82,7 +82,7 @@ public class MainTab02_details extends MyMainActivity implements View.OnClickLis
             neirong_MainTab02_details.setText(intent.getStringExtra("course_summary_jump"));
         } else {
             //首页数据接收方法
-            Data_reception(ponson);
+            Data_reception(position);
             fill_data();
         }
     }

@@ -61,7 +61,7 @@ public class SurfaceViewTestActivity extends Activity implements MediaPlayer.OnC
     private MediaPlayer mediaPlayer; // 媒体播放器
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
-    private TextView vedioTiemTextView;
+    private TextView videoTimeTextView;
     TextView textView_showTime_s;
     private long videoTimeLong;
     private String videoTimeString;
@@ -120,7 +120,7 @@ public class SurfaceViewTestActivity extends Activity implements MediaPlayer.OnC
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         playButton = (ImageView) findViewById(R.id.button_play);
         replayButton = (Button) findViewById(R.id.button_replay);
-        vedioTiemTextView = (TextView) findViewById(R.id.textView_showTime);
+        videoTimeTextView = (TextView) findViewById(R.id.textView_showTime);
         textView_showTime_s= (TextView) findViewById(R.id.textView_showTime_s);
         ImageView quanping_img= (ImageView) findViewById(R.id.quanping_img);
         quanping_img.setOnClickListener(this);
@@ -350,7 +350,7 @@ public class SurfaceViewTestActivity extends Activity implements MediaPlayer.OnC
         seekBar.setMax(mediaPlayer.getDuration()); // 设置进度条的长度，表示视频的总长度
         videoTimeLong = mediaPlayer.getDuration(); // 获取得到视频的时间长度
         videoTimeString = getShowTime(videoTimeLong); // 设置时间
-        vedioTiemTextView.setText(videoTimeString);
+        videoTimeTextView.setText(videoTimeString);
         seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener());
         replayButton.setOnClickListener(this);
         playButton.setOnClickListener(this);

@@ -83,7 +83,7 @@ public class MainActivity_data extends MyMainActivity implements View.OnClickLis
 	String business_id;//后台接口所需
 	/* 请求识别码 */
      private final int PIC_FROM_CAMERA = 1;
-     private final int PIC_FROM＿LOCALPHOTO = 0;
+     private final int PIC_FROM_LOCALPHOTO = 0;
      ImageView fanhui_MainActivity_data;
      Button btn1_MainActivity_data;
      Button btn1_quxiao_MainActivity_data;
