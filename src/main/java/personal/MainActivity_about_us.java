@@ -122,7 +122,7 @@ public class MainActivity_about_us extends MyMainActivity implements
 															DialogInterface dialog,
 															int which) {
 														Intent intent = new Intent();
-														intent.setAction("android.intent.action.VIEW");
+														intent.setAction(Intent.ACTION_VIEW);
 														Uri content_url = Uri
 																.parse(URL);
 														intent.setData(content_url);
