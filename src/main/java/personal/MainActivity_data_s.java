@@ -203,7 +203,7 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 							try {
 								c1.setTime(df.parse(s1));
 								c2.setTime(df.parse(s2));
-							} catch (java.text.ParseException e) {
+							} catch (ParseException e) {
 								System.err.println("格式不正确");
 							}
 							int result = c1.compareTo(c2);
@@ -246,7 +246,7 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 		if (requestCode==2&&resultCode==2&&bundle!=null) {
 			String back=bundle.getString("back");   
 	         if (!back.equals("null")) {
-	        	 MainActivity_data_s_tv4.setText(back);;
+	        	 MainActivity_data_s_tv4.setText(back);
 			}
 		}else if (requestCode==3&&resultCode==3&&bundle!=null) {
 			String sex=bundle.getString("sex");   
@@ -412,7 +412,7 @@ public class MainActivity_data_s extends MyMainActivity implements View.OnClickL
 						Toast.makeText(MainActivity_data_s.this,"网络连接异常！", Toast.LENGTH_LONG).show();
 							MainActivity_data_s_tv1.setClickable(true);
 					}
-				});;
+				});
 	    		
 	    	} catch (Exception e) {
 				e.printStackTrace();
