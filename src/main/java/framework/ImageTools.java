@@ -28,7 +28,7 @@ public class ImageTools {
         opts.inSampleSize = scale;
         Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
         Bitmap zoomed = zoomBitmap(bitmap, width, height);
-        bitmap.recycle();
+        if (zoomed != bitmap) bitmap.recycle(); // 尺寸不变时createBitmap交回的就是原图
         return zoomed;
     }
 }

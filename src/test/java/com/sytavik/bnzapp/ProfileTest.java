@@ -1,6 +1,7 @@
 package com.sytavik.bnzapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,13 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,6 +99,8 @@ public class ProfileTest extends AppTestBase {
 
         click(d, R.id.MainActivity_data_s_RL1);
         picture(d, 0);
+        ImageView head = (ImageView) d.findViewById(R.id.img_Head);
+        assertFalse(((BitmapDrawable) head.getDrawable()).getBitmap().isRecycled());
         birthday(d, R.id.MainActivity_data_s_RL2, -30);
         String born = text(d, R.id.MainActivity_data_s_tv3);
         assertTrue(born, born.startsWith((Calendar.getInstance().get(Calendar.YEAR) - 30) + "-"));
